@@ -1,0 +1,6 @@
+package com.bugsense.trace;
+
+public interface ExceptionCallback {
+	
+    public void lastBreath(Exception e);
+}

@@ -1,0 +1,5 @@
+package com.mellelix.applocker;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
