@@ -46,7 +46,7 @@ public class ActivityFirstStep extends Activity implements View.OnClickListener 
                     String pass = userPin.getText().toString();
                     // Losing focus only flags the field. The Next handler repeats the same length
                     // check before anything is saved.
-                    if (TextUtils.isEmpty(pass) || pass.length() < 4) {
+                    if (TextUtils.isEmpty(pass) || pass.length() != 4) {
                         userPin.setError("Please Enter 4 digit pin");
                     }
                 }
@@ -75,9 +75,8 @@ public class ActivityFirstStep extends Activity implements View.OnClickListener 
             case R.id.next:
                 String userPin = this.userPin.getText().toString();
                 String eMail = this.eMail.getText().toString();
-                // A PIN shorter than 4 characters stops here. Longer ones pass, since only the
-                // minimum length is checked.
-                if (TextUtils.isEmpty(userPin) || userPin.length() < 4) {
+                // A PIN that is not exactly 4 characters stops here.
+                if (TextUtils.isEmpty(userPin) || userPin.length() != 4) {
                     this.userPin.setError("Please Enter 4 digit Password Pin");
                     break;
                 }

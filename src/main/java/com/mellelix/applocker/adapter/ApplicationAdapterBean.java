@@ -27,14 +27,14 @@ public class ApplicationAdapterBean implements Comparable<ApplicationAdapterBean
 	}
 	
 	/**
-	 * Orders by app label with case-sensitive String.compareTo, so "Zoo" sorts before "apple";
+	 * Orders by app label ignoring case, so "apple" sorts before "Zoo";
 	 * labels are loaded on every comparison.
 	 */
 	@Override
 	public int compareTo(ApplicationAdapterBean another) {
 		return getResolveInfo().activityInfo.loadLabel(LockApp.getPkgManager())
 				.toString()
-				.compareTo(
+				.compareToIgnoreCase(
 						another.getResolveInfo().activityInfo.loadLabel(
 								LockApp.getPkgManager()).toString());
 	}

@@ -312,8 +312,7 @@ public class ForgotPatternWindow {
 	}
 
 private static void unlock() {
-		if (passwordText.getText().toString()
-				.equalsIgnoreCase(String.valueOf(unlockCodeRoot))) {
+		if (Integer.parseInt(passwordText.getText().toString()) == unlockCodeRoot) {
 			SecurityPrefs.setRootLogin(context, true);
 			LockPatternWindow.showForgotPatternButton = false;
 			if (SecurityPrefs.isResetPatternAfterForgetPatternEnabled(context)) {
@@ -321,8 +320,7 @@ private static void unlock() {
 			}
 			finish();
 		} else if (SecurityPrefs.isGuestPinEnabled(context)
-				&& passwordText.getText().toString()
-						.equalsIgnoreCase(String.valueOf(unlockCodeGuest))) {
+				&& Integer.parseInt(passwordText.getText().toString()) == unlockCodeGuest) {
 			SecurityPrefs.setRootLogin(context, false);
 			LockPatternWindow.showForgotPatternButton = false;
 			sendMessage();
