@@ -42,6 +42,7 @@ import com.mellelix.applocker.receiver.AlarmReceiver;
 import com.mellelix.applocker.receiver.DeviceAdmin;
 import com.mellelix.applocker.receiver.LockScreenReceiver;
 import com.mellelix.applocker.services.CallDetectService;
+import com.mellelix.applocker.services.ClickDetectorService;
 import com.mellelix.applocker.services.CurrentTaskDetectorService;
 import com.mellelix.applocker.services.EnableAppServices;
 import com.mellelix.applocker.services.LockScreenService;
@@ -223,6 +224,21 @@ public class LockingTest {
 	}
 
 	@Test
+	public void bootShowsTheLockWindowAndStartsTheServicesOnlyWhenEnabled() {
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+		assertFalse(lockShowing());
+
+		SecurityPrefs.setAppLockerEnabled(app, true);
+		shadowOf(app).clearStartedServices();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		idle();
+		assertTrue(lockShowing());
+		assertEquals(EnableAppServices.ACTION_START_SERVICES, runEnableAppServices().getAction());
+		LockPatternWindow.finish();
+	}
+
+	@Test
 	public void patternsUnlockAsRootOrGuestAndWrongOnesLeadToForgotPattern() {
 		AppLockerPrefs.setRootPattern(app, sha1(0, 1, 2, 5));
 		AppLockerPrefs.setGuestPattern(app, sha1(0, 3, 6, 7));
@@ -307,14 +323,19 @@ public class LockingTest {
 				.setTasks(Collections.singletonList(top));
 	}
 
-	/** Waits up to 2 s for the tracker thread to start an activity. */
-	private String awaitStarted() throws InterruptedException {
-		for (int i = 0; i < 200 && shadowOf(app).peekNextStartedActivity() == null; i++) Thread.sleep(10);
-		return shadowOf(app).peekNextStartedActivity().getComponent().getClassName();
-	}
-
-	private ServiceController<CurrentTaskDetectorService> startDetector() {
-		return Robolectric.buildService(CurrentTaskDetectorService.class).create().startCommand(0, 1);
+	/**
+	 * Runs the detector with the given app on top (set before its tracker thread starts, so the
+	 * two never race) and returns the activity it started within 1 s, or null.
+	 */
+	private String blockedFor(String pkg, String cls) throws InterruptedException {
+		shadowOf(app).clearNextStartedActivities();
+		putOnTop(pkg, cls);
+		ServiceController<CurrentTaskDetectorService> detector = Robolectric.buildService(CurrentTaskDetectorService.class).create().startCommand(0, 1);
+		for (int i = 0; i < 100 && shadowOf(app).peekNextStartedActivity() == null; i++) Thread.sleep(10);
+		detector.destroy(); // ends the tracker loop
+		Thread.sleep(50);
+		Intent started = shadowOf(app).peekNextStartedActivity();
+		return started == null ? null : started.getComponent().getClassName();
 	}
 
 	@Test
@@ -324,21 +345,23 @@ public class LockingTest {
 		AppLockerPrefs.saveApplicationList(app, locked);
 		SecurityPrefs.setRootLogin(app, false);
 
-		putOnTop("com.example.maps", "com.example.maps.Map");
-		ServiceController<CurrentTaskDetectorService> detector = startDetector();
-		Thread.sleep(100);
-		assertNull(shadowOf(app).peekNextStartedActivity());
-		putOnTop("com.example.mail", "com.example.mail.Inbox");
-		assertEquals(BlockActivity.class.getName(), awaitStarted());
-		detector.destroy(); // ends the tracker loop
-		Thread.sleep(100);
+		assertNull(blockedFor("com.example.maps", "com.example.maps.Map"));
+		assertEquals(BlockActivity.class.getName(), blockedFor("com.example.mail", "com.example.mail.Inbox"));
+		assertEquals(BlockActivity.class.getName(), blockedFor(app.getPackageName(), ManageSetting.class.getName()));
+	}
 
-		shadowOf(app).clearNextStartedActivities();
-		putOnTop(app.getPackageName(), ManageSetting.class.getName());
-		detector = startDetector();
-		assertEquals(BlockActivity.class.getName(), awaitStarted());
-		detector.destroy();
-		Thread.sleep(100);
+	@Test
+	public void clickDetectorBlocksALockedPackageForAGuest() {
+		HashMap<String, String> locked = new HashMap<String, String>();
+		locked.put("com.example.mail.Inbox", "com.example.mail");
+		AppLockerPrefs.saveApplicationList(app, locked);
+		SecurityPrefs.setRootLogin(app, false);
+		Robolectric.buildService(ClickDetectorService.class).create().startCommand(0, 1);
+
+		ClickDetectorService.mListener.onActivityStarting("com.example.maps", ".Map");
+		assertNull(shadowOf(app).peekNextStartedActivity());
+		ClickDetectorService.mListener.onActivityStarting("com.example.mail", ".Inbox");
+		assertEquals(BlockActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.mellelix.applocker.activity.ActivityFirstStep;
 import com.mellelix.applocker.activity.ActivitySecondStep;
 import com.mellelix.applocker.activity.ApplicationListActivity;
 import com.mellelix.applocker.activity.LockPatternActivity;
+import com.mellelix.applocker.activity.ManageSetting;
 import com.mellelix.applocker.activity.SettingActivity;
 import com.mellelix.applocker.lockpattern.prefs.AppLockerPrefs;
 import com.mellelix.applocker.lockpattern.prefs.DisplayPrefs;
@@ -176,6 +177,17 @@ public class PatternsTest {
 		create(s, 2, 4, 6, 7, 8);
 		assertArrayEquals(sha1(2, 4, 6, 7, 8), AppLockerPrefs.getGuestPattern(ctx));
 		assertArrayEquals(sha1(0, 3, 6, 7), AppLockerPrefs.getRootPattern(ctx));
+	}
+
+	@Test
+	public void manageSettingChangesAdminAndGuestPatterns() throws Exception {
+		ManageSetting m = Robolectric.buildActivity(ManageSetting.class).setup().get();
+		m.findViewById(R.id.change_administrative_pattern).performClick();
+		create(m, 0, 4, 8, 5);
+		m.findViewById(R.id.change_guest_pattern).performClick();
+		create(m, 6, 7, 8, 5);
+		assertArrayEquals(sha1(0, 4, 8, 5), AppLockerPrefs.getRootPattern(ctx));
+		assertArrayEquals(sha1(6, 7, 8, 5), AppLockerPrefs.getGuestPattern(ctx));
 	}
 
 	@Test
