@@ -260,6 +260,11 @@ public class SettingsTest {
 		press(d, DialogInterface.BUTTON_POSITIVE);
 		Intent chooser = shadowOf(a).getNextStartedActivity();
 		assertTrue(chooser.hasCategory(Intent.CATEGORY_HOME));
+		boolean offered = false;
+		for (ResolveInfo r : ctx.getPackageManager().queryIntentActivities(chooser, 0)) {
+			offered |= r.activityInfo.name.equals("mobi.intuitit.android.p.launcher.Launcher");
+		}
+		assertTrue(offered);
 		assertTrue(hide.isChecked());
 	}
 
