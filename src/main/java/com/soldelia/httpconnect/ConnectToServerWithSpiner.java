@@ -68,10 +68,17 @@ public class ConnectToServerWithSpiner extends AsyncTask<JSONObject, String, Str
     }
     protected void onPostExecute(final String file_url) {
         // The dialog is closed before the callback runs, so it closes even if the callback throws.
-        pDialog.dismiss();
+        // Its window is gone when the activity was destroyed meanwhile, and dismiss then throws.
+        try {
+            pDialog.dismiss();
+        } catch (IllegalArgumentException e) {
+            Log.w("onPostExecute", "dialog window already gone", e);
+        }
         try {
             callback.callFinished(file_url);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("onPostExecute", "callback failed", e);
+        }
 
 
     }
