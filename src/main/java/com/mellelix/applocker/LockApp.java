@@ -214,11 +214,14 @@ public class LockApp extends Application implements
 	public static boolean isInternetConnected(Context mContext) {
 		ConnectivityManager connec = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		// A device without Wi-Fi or a mobile radio has no info for that type.
 		return connec != null
+				&& (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
 				&& connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 						.getState() == NetworkInfo.State.CONNECTED
-				|| connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-						.getState() == NetworkInfo.State.CONNECTED;
+				|| connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
+						.getState() == NetworkInfo.State.CONNECTED);
 	}
 
 	/**

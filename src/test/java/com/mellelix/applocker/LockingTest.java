@@ -350,6 +350,24 @@ public class LockingTest {
 		assertEquals(BlockActivity.class.getName(), blockedFor(app.getPackageName(), ManageSetting.class.getName()));
 	}
 
+	private static long trackerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Tracker Thread")).count();
+	}
+
+	@Test
+	public void detectorKeepsOneTrackerThroughRestartsAndPreferenceWrites() throws Exception {
+		for (int i = 0; i < 100 && trackerThreads() > 0; i++) Thread.sleep(10);
+		SecurityPrefs.setRootLogin(app, false);
+		putOnTop("com.example.maps", "com.example.maps.Map");
+		ServiceController<CurrentTaskDetectorService> detector = Robolectric.buildService(CurrentTaskDetectorService.class).create().startCommand(0, 1);
+		detector.startCommand(0, 2);
+		SecurityPrefs.setFakeAlertMessage(app, "Stopped.");
+		assertEquals(1, trackerThreads());
+		detector.destroy();
+		for (int i = 0; i < 100 && trackerThreads() > 0; i++) Thread.sleep(10);
+		assertEquals(0, trackerThreads());
+	}
+
 	@Test
 	public void clickDetectorBlocksALockedPackageForAGuest() {
 		HashMap<String, String> locked = new HashMap<String, String>();

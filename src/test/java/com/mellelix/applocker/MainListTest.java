@@ -30,6 +30,7 @@ import com.mellelix.applocker.activity.CheckListAdapter;
 import com.mellelix.applocker.activity.ManageSetting;
 import com.mellelix.applocker.lockpattern.prefs.AppLockerPrefs;
 import com.mellelix.applocker.ui.slider.MenuActivity;
+import com.mellelix.applocker.utils.Utility;
 import com.mellelix.inappbilling.InappBillingActivity;
 import com.soldelia.webservice.UpgradeServer;
 import com.sun.net.httpserver.HttpServer;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -189,6 +191,10 @@ public class MainListTest {
 		MenuActivity menu = Robolectric.buildActivity(MenuActivity.class, open).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView items = menu.findViewById(android.R.id.list);
+		// a row scrolled away is reused for another item, and shows that item
+		View recycled = items.getAdapter().getView(0, null, items);
+		View upgrade = items.getAdapter().getView(6, recycled, items);
+		assertEquals("Upgrade", ((TextView) upgrade.findViewById(R.id.ItemText)).getText().toString());
 		String[] opened = new String[3];
 		int[] positions = {0, 1, 6};
 		for (int i = 0; i < 3; i++) {
@@ -200,6 +206,12 @@ public class MainListTest {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "ldpi")
+	public void pixelsConvertToDpOnALowDensityScreen() {
+		assertEquals(160, Utility.convertPxToDpi(Robolectric.buildActivity(ApplicationListActivity.class).get(), 120));
 	}
 
 	@Test

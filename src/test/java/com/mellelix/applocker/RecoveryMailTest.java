@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.mellelix.applocker.lockpattern.ForgotPatternWindow;
 import com.mellelix.applocker.lockpattern.prefs.SecurityPrefs;
+import com.mellelix.applocker.utils.Utility;
 
 import jakarta.mail.internet.MimeMessage;
 
@@ -29,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -139,6 +142,19 @@ public class RecoveryMailTest {
 		pressEmail();
 
 		awaitInfo("There was a problem sending the email.");
+	}
+
+	@Test
+	public void offlineOnAWifiOnlyDeviceTheButtonSwitchesOnWifi() {
+		network(false, false);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		assertFalse(Utility.isInternetConnected(Robolectric.buildActivity(Activity.class).get()));
+
+		pressEmail();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals("Switching on wi-fi...", info());
+		assertTrue(ForgotPatternWindow.isPassordRequired);
 	}
 
 	@Test

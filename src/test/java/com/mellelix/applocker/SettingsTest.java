@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -249,7 +250,8 @@ public class SettingsTest {
 	@Test
 	public void hideAppAsksToBecomeDefaultLauncher() {
 		launchers(false);
-		ManageSetting a = settings();
+		ActivityController<ManageSetting> screen = Robolectric.buildActivity(ManageSetting.class).setup();
+		ManageSetting a = screen.get();
 		ToggleButton hide = a.findViewById(R.id.hide_app_toggle);
 		assertFalse(hide.isChecked());
 		hide.performClick();
@@ -265,6 +267,11 @@ public class SettingsTest {
 			offered |= r.activityInfo.name.equals("mobi.intuitit.android.p.launcher.Launcher");
 		}
 		assertTrue(offered);
+		assertTrue(hide.isChecked());
+
+		// the user picks this app in the chooser and comes back: the switch stays on
+		launchers(true);
+		screen.pause().resume();
 		assertTrue(hide.isChecked());
 	}
 

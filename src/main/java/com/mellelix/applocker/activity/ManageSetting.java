@@ -123,9 +123,7 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 
 		// get current home package
 		Intent i = new Intent(Intent.ACTION_MAIN);
-		// This is computed once, in onCreate. onResume and onCheckedChanged compare against this
-		// cached value, so a launcher change made later is seen only when the activity is
-		// recreated.
+		// onResume reads it again, so a launcher chosen from the chooser is seen on return.
 		i.addCategory(Intent.CATEGORY_HOME);
 		// If no default home app has been chosen, MATCH_DEFAULT_ONLY resolves to the system
 		// chooser, so the package is not this app's.
@@ -143,6 +141,8 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 	 */
 	protected void onResume() {
 		super.onResume();
+		currentHomePackage = getPackageManager().resolveActivity(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY).activityInfo.packageName;
 		if(currentHomePackage.equalsIgnoreCase(getPackageName()))
 			hideAppIcon.setChecked(true);
 		else
@@ -341,12 +341,17 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 		b1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Integer.valueOf throws NumberFormatException for digits beyond int range, for
-				// example "99999999999".
+				// Digits beyond int range, for example "99999999999", are refused and keep the
+				// dialog open.
 				if (!TextUtils.isEmpty(userInput.getText().toString().trim())) {
-					DisplayPrefs.setMaxRetry(ManageSetting.this,
-							Integer.valueOf(userInput.getText().toString()
-									.trim()));
+					try {
+						DisplayPrefs.setMaxRetry(ManageSetting.this,
+								Integer.valueOf(userInput.getText().toString()
+										.trim()));
+					} catch (NumberFormatException e) {
+						userInput.setError("Enter a smaller number");
+						return;
+					}
 				}
 				alertDialog.dismiss();
 			}
@@ -566,7 +571,7 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 			DisplayPrefs.setStealthMode(this, isChecked);
 			break;
 		case R.id.hide_app_toggle:
-			// The check uses the launcher cached in onCreate. If this app is not the default
+			// The check uses the launcher read in onResume. If this app is not the default
 			// launcher, turning the switch on asks the user to make it so. If it already is,
 			// turning it off tells the user how to clear the default.
 			if(!currentHomePackage.equalsIgnoreCase(getPackageName())){ //Not yet the default launcher
@@ -594,10 +599,15 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 		Log.e("onPositiveClick", id+" gen");
 		switch (id) {
 		case ID_UNLOCK_ATTEMPTS:
-			// Empty input keeps the dialog open. TYPE_CLASS_NUMBER limits typing to digits, but
-			// the int range is not checked.
+			// Empty input keeps the dialog open. TYPE_CLASS_NUMBER limits typing to digits; a
+			// number beyond int range is refused and keeps it open too.
 			if (!TextUtils.isEmpty(message.trim())) {
-				DisplayPrefs.setMaxRetry(ManageSetting.this, Integer.valueOf(message.trim()));
+				try {
+					DisplayPrefs.setMaxRetry(ManageSetting.this, Integer.valueOf(message.trim()));
+				} catch (NumberFormatException e) {
+					AlertInputDialogFragment.setError("Enter a smaller number");
+					break;
+				}
 				currentInstance.setWantToCloseDialog(true);
 				currentInstance.dismiss();
 			} 

@@ -44,6 +44,8 @@ public class MailUtility {
 					ForgotPatternWindow.getForgotPatternHandler().obtainMessage(ForgotPatternWindow.SET_INFO_TEXT, ("There was a problem sending the email.")).sendToTarget();
 				}
 
+				// Nothing is queued here: quitting first lets the loop return and the thread end.
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 

@@ -44,8 +44,8 @@ public class ClickDetectorService extends Service implements ActivityStartingLis
 
     @Override
     public int onStartCommand(final Intent intent, final int flags, final int startId) {
-        // Every start command starts a new monitor thread, and the static field keeps only the
-        // latest one.
+        // Every start command starts a new monitor thread and ends the one it replaces.
+        if (mThread != null) mThread.interrupt();
         mThread = new MonitorLogThread();
         mThread.start();
         // The monitor thread is already running before the map loads, so an early entry can be
@@ -69,6 +69,7 @@ public class ClickDetectorService extends Service implements ActivityStartingLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mThread != null) mThread.interrupt();
         prefs.unregisterOnSharedPreferenceChangeListener(this);
     }
 
@@ -106,6 +107,14 @@ public class ClickDetectorService extends Service implements ActivityStartingLis
     private class MonitorLogThread extends Thread {
 
         BufferedReader br;
+        volatile Process logcat;
+
+        // Ending the logcat process ends the read that the thread waits in.
+        @Override
+        public void interrupt() {
+            super.interrupt();
+            if (logcat != null) logcat.destroy();
+        }
 
         @Override
         public void run() {
@@ -116,7 +125,8 @@ public class ClickDetectorService extends Service implements ActivityStartingLis
                 Runtime.getRuntime().exec("logcat -c");
                 // Keeps ActivityManager entries at info level and above and silences every other
                 // tag.
-                br = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("logcat ActivityManager:I *:S").getInputStream()));
+                logcat = Runtime.getRuntime().exec("logcat ActivityManager:I *:S");
+                br = new BufferedReader(new InputStreamReader(logcat.getInputStream()));
                 while (true) {
                     // Read the next entry of the log.
                     String s = br.readLine();
@@ -169,6 +179,9 @@ public class ClickDetectorService extends Service implements ActivityStartingLis
                 // After a read failure the thread ends, and no launches are detected until the
                 // service starts again.
                 e.printStackTrace();
+            } finally {
+                // The logcat process ends with the thread, however it ends.
+                if (logcat != null) logcat.destroy();
             }
 
         }

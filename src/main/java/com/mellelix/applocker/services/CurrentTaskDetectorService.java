@@ -30,7 +30,7 @@ public class CurrentTaskDetectorService extends Service implements ActivityStart
     public static ActivityStartingListener mListener;
     private SharedPreferences prefs;
     private Thread mThread;
-    private boolean isGuestlogin;
+    private volatile boolean isGuestlogin;
 
     private void startTracking() {
 
@@ -61,8 +61,8 @@ public class CurrentTaskDetectorService extends Service implements ActivityStart
     }
 
     private void startTrackerThread() {
-        // Under a root login no tracker thread starts.
-        if (!SecurityPrefs.isRootLogin(this)) {
+        // Under a root login no tracker thread starts, nor while one is still running.
+        if (!SecurityPrefs.isRootLogin(this) && (mThread == null || !mThread.isAlive())) {
 
             isGuestlogin = true;
 
@@ -150,7 +150,7 @@ public class CurrentTaskDetectorService extends Service implements ActivityStart
         if (SecurityPrefs.isRootLogin(CurrentTaskDetectorService.this)) {                   ///if get root before stop tracking thread
             isGuestlogin = false;
         } else {
-            // A new thread starts on each such change, even while one is already running.
+            // A new thread starts only when none is running; a running one keeps polling.
             startTrackerThread();
             isGuestlogin = true;
         }

@@ -47,9 +47,8 @@ public class Utility {
 
 	public static int convertPxToDpi(Context mContext, int value) {
 		int mValue = value;
-		// Integer division. At 480 dpi the divisor is 3, so 300 becomes 100, and at 240 dpi it is
-		// 1. Below 160 dpi the divisor is 0 and this throws ArithmeticException.
-		mValue = mValue / (getDensityInDpi(mContext) / 160);
+		// At 480 dpi the divisor is 3, so 300 becomes 100; at 120 dpi it is 0.75.
+		mValue = (int) (mValue / (getDensityInDpi(mContext) / 160f));
 		return mValue;
 	}
 
@@ -152,11 +151,14 @@ public class Utility {
 		ConnectivityManager connec = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// Mobile is checked only when Wi-Fi is not connected.
-		if (connec != null && (connec
+		// Mobile is checked only when Wi-Fi is not connected. A device without Wi-Fi or a mobile
+		// radio has no info for that type.
+		if (connec != null && (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+				&& connec
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.getState() == NetworkInfo.State.CONNECTED
-				|| connec
+				|| connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+				&& connec
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
 						.getState() == NetworkInfo.State.CONNECTED)) {
 

@@ -139,7 +139,7 @@ public class MenuFragment extends ListFragment {
 			public void run() {
 				try {
 
-					Intent email = new Intent(Intent.ACTION_SEND_MULTIPLE);
+					Intent email = new Intent(Intent.ACTION_SEND);
 					// The recipient list is empty, so the user picks recipients in the chosen app.
 					email.putExtra(Intent.EXTRA_EMAIL, new String[] {});
 					email.setType("text/plain");

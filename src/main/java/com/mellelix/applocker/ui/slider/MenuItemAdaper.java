@@ -46,9 +46,8 @@ public class MenuItemAdaper extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		MenuItemsBeans entry = ItemList.get(position);
 
-		// Rows are configured only when freshly inflated. A passed-in convertView is returned
-		// unchanged.
-		if (convertView == null) {
+		// A passed-in convertView is reused, and every row is configured for its position.
+		{
 
 			/******** Inflate list entry from a layout resource *******/
 
@@ -71,7 +70,8 @@ public class MenuItemAdaper extends BaseAdapter {
 				else
 					Layout.setBackgroundDrawable(mContext.getResources()
 							.getDrawable(R.drawable.selected_menu));
-			}
+			} else
+				convertView.findViewById(R.id.mItemBg).setBackgroundDrawable(null);
 			
 			
 			// Position 6 is UPGRADE in MenuFragment. For paid installs its icon and text are
