@@ -482,10 +482,10 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 	public void onCreatePassword(View view) {
 		switch (view.getId()) {
 		case R.id.change_administrative_pattern:
-			mLockPattern.createLockPattern(1);
+			mLockPattern.createLockPattern(LockPattern.REQ_CREATE_ROOT_PATTERN);
 			break;
 		case R.id.change_guest_pattern:
-			mLockPattern.createLockPattern(3);
+			mLockPattern.createLockPattern(LockPattern.REQ_CREATE_GUEST_PATTERN);
 			break;
 		}
 
@@ -494,7 +494,7 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 1:
+		case LockPattern.REQ_CREATE_ROOT_PATTERN:
 			if (resultCode == RESULT_OK) {
 				// The char[] pattern is stored as returned. Arrays.asList on a char[] gives a
 				// one-element list holding the array itself, so the log shows the array reference,
@@ -505,7 +505,7 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 				Log.e("onResult", Arrays.asList(savedPatternRoot).toString());
 			}
 			break;
-		case 3:
+		case LockPattern.REQ_CREATE_GUEST_PATTERN:
 			if (resultCode == RESULT_OK) {
 				savedPatternGuest = data
 						.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
@@ -513,7 +513,7 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 				Log.e("onResult", Arrays.asList(savedPatternGuest).toString());
 			}
 			break;
-		case 2:
+		case LockPattern.REQ_VERIFY_ROOT_PATTERN:
 			// By the messages shown, result code 2 means the pattern was failed and 3 means the
 			// user chose "forgot pattern".
 			switch (resultCode) {
@@ -525,7 +525,7 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 				Toast.makeText(this, "The user cancelled the task break",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case LockPatternActivity.RESULT_FAILED:
 				Toast.makeText(this, "The user failed to enter the pattern break",
 						Toast.LENGTH_SHORT).show();
 				break;
@@ -537,7 +537,7 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 				break;
 			}
 			// falls through to the result handling of request code 4
-		case 4:
+		case LockPattern.REQ_VERIFY_GUEST_PATTERN:
 			switch (resultCode) {
 			case RESULT_OK:
 				Toast.makeText(this, "Correct Passwd", Toast.LENGTH_SHORT)
@@ -547,7 +547,7 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 				Toast.makeText(this, "The user cancelled the task",
 						Toast.LENGTH_SHORT).show();
 				break;
-			case 2:
+			case LockPatternActivity.RESULT_FAILED:
 				Toast.makeText(this, "The user failed to enter the pattern",
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -25,8 +25,7 @@ public class ReEnterPatternScreen extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
         patternLock = new LockPattern(this);
-        int reEnterNewPattern=getIntent().getIntExtra("pattern",1);
-        patternLock.createLockPattern(reEnterNewPattern);
+        patternLock.createLockPattern(getIntent().getIntExtra("pattern",LockPattern.REQ_CREATE_ROOT_PATTERN));
 		super.onCreate(savedInstanceState);
 		BugSenseHandler.initAndStartSession(this, "75499205");
 		BugSenseHandler.setLogging("*:W");
@@ -42,7 +41,7 @@ public class ReEnterPatternScreen extends Activity
 
         // Code 1 saves the returned pattern as the root pattern and 3 as the guest pattern. Any
         // other code, or a result that is not OK, saves nothing.
-        case 1:
+        case LockPattern.REQ_CREATE_ROOT_PATTERN:
             if (resultCode == Activity.RESULT_OK)
             {
                 savedPatternRoot = data
@@ -52,7 +51,7 @@ public class ReEnterPatternScreen extends Activity
                         + Arrays.asList(savedPatternRoot).toString());
             }
             break;
-		case 3:
+		case LockPattern.REQ_CREATE_GUEST_PATTERN:
 			if(resultCode==Activity.RESULT_OK)
 			{
 				savedPatternGuest=data.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);

@@ -56,12 +56,12 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.verifyPasswd:
 			patternLock.identifyUserWithLockPattern(savedPatternRoot,
-					2);
+					LockPattern.REQ_VERIFY_ROOT_PATTERN);
 			break;
 
 		case R.id.verifyGuestPasswd:
 			patternLock.identifyUserWithLockPattern(savedPatternGuest,
-					4);
+					LockPattern.REQ_VERIFY_GUEST_PATTERN);
 			break;
 		}
 
@@ -74,11 +74,11 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	public void onCreatePassword(View v) {
 		switch (v.getId()) {
 		case R.id.createPasswd:
-			patternLock.createLockPattern(1);
+			patternLock.createLockPattern(LockPattern.REQ_CREATE_ROOT_PATTERN);
 			break;
 
 		case R.id.createGuestPasswd:
-			patternLock.createLockPattern(3);
+			patternLock.createLockPattern(LockPattern.REQ_CREATE_GUEST_PATTERN);
 			break;
 		}
 
@@ -89,7 +89,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 		// Odd codes (1, 3) are create results and are saved only on RESULT_OK. Even codes (2, 4)
 		// are verify results and only show a toast.
 		switch (requestCode) {
-		case 1:
+		case LockPattern.REQ_CREATE_ROOT_PATTERN:
 			if (resultCode == Activity.RESULT_OK) {
 				savedPatternRoot = data
 						.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
@@ -98,7 +98,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						Arrays.asList(savedPatternRoot).toString());
 			}
 			break;
-		case 3:
+		case LockPattern.REQ_CREATE_GUEST_PATTERN:
 			if (resultCode == Activity.RESULT_OK) {
 				savedPatternGuest = data
 						.getCharArrayExtra(LockPatternActivity.EXTRA_PATTERN);
@@ -107,8 +107,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 						Arrays.asList(savedPatternGuest).toString());
 			}
 			break;
-		case 4:
-		case 2:
+		case LockPattern.REQ_VERIFY_GUEST_PATTERN:
+		case LockPattern.REQ_VERIFY_ROOT_PATTERN:
 			switch (resultCode) {
 			case RESULT_OK:
 				// The user passed
@@ -122,7 +122,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				break;
 			// Plain 2 and 3 share no value with RESULT_OK (-1) or RESULT_CANCELED (0), so each
 			// branch is reached only by its own code.
-			case 2:
+			case LockPatternActivity.RESULT_FAILED:
 				// The user failed to enter the pattern
 				Toast.makeText(this,
 						"The user failed to enter the pattern break",

@@ -269,7 +269,7 @@ public class ForgotPatternWindow {
 		}
 	};
 	static void turnData(boolean ON)  throws Exception{
-	    if (Build.VERSION.SDK_INT == 8){
+	    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.FROYO){
 	        Log.i("version:","Found Froyo");
 	        try {
 	            
@@ -355,7 +355,7 @@ private static void showReEnterPatternScreen() {
 		isPassordRequired = false;
 		isForgetPatternWindowShowing = false;
 		infoMessage = null;
-		HideStatusBarActivity.hideStatusBarHandler.sendEmptyMessage(1);
+		HideStatusBarActivity.hideStatusBarHandler.sendEmptyMessage(HideStatusBarActivity.FINISH_ACTIVITY);
 		wm.removeView(forgetPatternView);
 	}
 

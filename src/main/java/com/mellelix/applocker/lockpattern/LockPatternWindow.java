@@ -328,7 +328,7 @@ public class LockPatternWindow {
         // This check must run before the flag is reset below. The status bar message is skipped
         // only when the forgot window is taking over.
         if (!isGoingToShowForgetPatternWindow) {
-            HideStatusBarActivity.hideStatusBarHandler.sendEmptyMessage(1);
+            HideStatusBarActivity.hideStatusBarHandler.sendEmptyMessage(HideStatusBarActivity.FINISH_ACTIVITY);
         }
         if (mLockPatternView != null) {
             // Posted rather than run directly so the pattern is cleared on the view's thread.

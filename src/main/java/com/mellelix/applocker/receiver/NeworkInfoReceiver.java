@@ -21,9 +21,8 @@ public class NeworkInfoReceiver extends BroadcastReceiver {
 		BugSenseHandler.setLogging("*:W");
 		ConnectivityManager conMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		// Type 0 is ConnectivityManager.TYPE_MOBILE; the LockApp check is tried when mobile is not
-		// connected.
-		NetworkInfo activeNetwork = conMgr.getNetworkInfo(0);
+		// The LockApp check is tried when mobile is not connected.
+		NetworkInfo activeNetwork = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 		boolean isConnected = activeNetwork != null
 				&& activeNetwork.isConnectedOrConnecting();
@@ -31,10 +30,9 @@ public class NeworkInfoReceiver extends BroadcastReceiver {
 			// A pending forgot-pattern mail is sent once the network is up, and the flag is then
 			// cleared so later changes don't resend it.
 			if (ForgotPatternWindow.isPassordRequired) {
-				// Message 100 shows this progress text in the forgot-pattern window.
 				ForgotPatternWindow
 						.getForgotPatternHandler()
-						.obtainMessage(100, "Sending E-mail...")
+						.obtainMessage(ForgotPatternWindow.SET_INFO_TEXT, "Sending E-mail...")
 						.sendToTarget();
 				MailUtility.sendMail(context, new String[] { "" },
 						"", "", "", MailUtility.getMailInstance(

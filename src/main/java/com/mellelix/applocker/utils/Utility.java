@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -24,7 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-@TargetApi(8)
+@TargetApi(Build.VERSION_CODES.FROYO)
 public class Utility {
 
 	public static class Config {
@@ -113,10 +114,10 @@ public class Utility {
 
 	public static String getConvertImageToByte(Bitmap Image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		// JPEG at quality 60. Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters.
+		// JPEG at quality 60. Base64.DEFAULT wraps lines every 76 characters.
 		Image.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 		byte[] b = baos.toByteArray();
-		String encodedImage = Base64.encodeToString(b, 0);
+		String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
 		return encodedImage;
 
 	}
