@@ -153,10 +153,7 @@ public class LockApp extends Application implements
 	 * @return list of blocked applications details
 	 */
 	public static HashMap<String, String> loadFromPrefs(Context mContext) {
-		HashMap<String, String> previous = null;
-		previous = AppLockerPrefs.getApplicationList(mContext);
-
-		return previous;
+		return AppLockerPrefs.getApplicationList(mContext);
 
 	}
 

@@ -116,8 +116,7 @@ public class ApplicationListActivity extends Activity implements View.OnClickLis
 
         // Arriving with CONFIG_DONE turns locking on before the toggle below reads the stored
         // state.
-        boolean appenabled = getIntent().getBooleanExtra("CONFIG_DONE", false);
-        if (appenabled) {
+        if (getIntent().getBooleanExtra("CONFIG_DONE", false)) {
             SecurityPrefs.setAppLockerEnabled(this, true);
         }
 

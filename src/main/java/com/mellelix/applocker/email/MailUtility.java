@@ -10,8 +10,7 @@ import com.mellelix.applocker.lockpattern.prefs.SecurityPrefs;
 public class MailUtility {
 
 	public static Mail getMailInstance(String username, String password) {
-		Mail m = new Mail(username, password);
-		return m;
+		return new Mail(username, password);
 	}
 
 	public static void sendMail(final Context context, String[] ToArr,

@@ -42,15 +42,12 @@ public class Utility {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(metrics);
-		int screenDensity = metrics.densityDpi;
-		return screenDensity;
+		return metrics.densityDpi;
 	}
 
 	public static int convertPxToDpi(Context mContext, int value) {
-		int mValue = value;
 		// At 480 dpi the divisor is 3, so 300 becomes 100; at 120 dpi it is 0.75.
-		mValue = (int) (mValue / (getDensityInDpi(mContext) / 160f));
-		return mValue;
+		return (int) (value / (getDensityInDpi(mContext) / 160f));
 	}
 
 	/**
@@ -117,8 +114,7 @@ public class Utility {
 		// JPEG at quality 60. Base64.DEFAULT wraps lines every 76 characters.
 		Image.compress(Bitmap.CompressFormat.JPEG, 60, baos);
 		byte[] b = baos.toByteArray();
-		String encodedImage = Base64.encodeToString(b, Base64.DEFAULT);
-		return encodedImage;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 
 	}
 

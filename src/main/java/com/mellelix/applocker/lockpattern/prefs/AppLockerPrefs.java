@@ -45,8 +45,7 @@ public class AppLockerPrefs extends Prefs {
 
 	public static int getLockTimeout(Context context) {
 		// Uses the integer resource default until setLockTimeout is called.
-		int timeout = p(context).getInt(context.getString(R.string.app_locker_pkey_lock_timeout), context.getResources().getInteger(R.integer.alp_pkey_lock_timeout));
-		return timeout;
+		return p(context).getInt(context.getString(R.string.app_locker_pkey_lock_timeout), context.getResources().getInteger(R.integer.alp_pkey_lock_timeout));
 	}
 
 	/**

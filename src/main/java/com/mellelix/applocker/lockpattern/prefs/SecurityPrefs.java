@@ -226,9 +226,8 @@ public class SecurityPrefs extends Prefs {
 	 */
 	public static int getRootPin(Context context) {
 		// The pin is an int, so leading zeros are lost: a pin entered as 0123 reads back as 123.
-		int pin = p(context).getInt(context.getString(R.string.app_locker_pkey_root_user_pin),
+		return p(context).getInt(context.getString(R.string.app_locker_pkey_root_user_pin),
 				context.getResources().getInteger(R.integer.app_locker_pkey_root_user_pin_default));
-		return pin;
 	}
 
 	/**
@@ -254,9 +253,8 @@ public class SecurityPrefs extends Prefs {
 	public static int getGuestPin(Context context) {
 		// An unset pin falls back to the integer resource default, whether or not the guest pin
 		// flag is on.
-		int pin = p(context).getInt(context.getString(R.string.app_locker_pkey_guest_user_pin),
+		return p(context).getInt(context.getString(R.string.app_locker_pkey_guest_user_pin),
 				context.getResources().getInteger(R.integer.app_locker_pkey_guest_user_pin_default));
-		return pin;
 	}
 
 	/**
@@ -277,8 +275,7 @@ public class SecurityPrefs extends Prefs {
 	 */
 	public static String getEmail(Context context) {
 		// Null when no recovery address has been saved.
-		String email = p(context).getString(context.getString(R.string.app_locker_pkey_recovery_mail), null);
-		return email;
+		return p(context).getString(context.getString(R.string.app_locker_pkey_recovery_mail), null);
 	}
 
 	/**
@@ -299,8 +296,7 @@ public class SecurityPrefs extends Prefs {
 	 */
 	public static String getFakeAlertMessage(Context context) {
 		// Returns the string resource default until a message has been set.
-		String msg = p(context).getString(context.getString(R.string.app_locker_pkey_fake_alert_message), context.getString(R.string.app_locker_pkey_fake_alert_message_default));
-		return msg;
+		return p(context).getString(context.getString(R.string.app_locker_pkey_fake_alert_message), context.getString(R.string.app_locker_pkey_fake_alert_message_default));
 	}
 
 	/**
@@ -324,8 +320,7 @@ public class SecurityPrefs extends Prefs {
 	 */
 	public static String getBlockApplicationList(Context context) {
 		// Null when nothing has been stored under the shared application list key.
-		String appList = p(context).getString(context.getString(R.string.app_locker_pkey_application_list), null);
-		return appList;
+		return p(context).getString(context.getString(R.string.app_locker_pkey_application_list), null);
 	}
 
 	public static boolean isPayClick(Context context) {

@@ -12,15 +12,13 @@ public class SliderPrefs extends Prefs {
 	 * counts as selected.
 	 */
 	public static void saveToLocal(Context context, int pos) {
-		String position = String.valueOf(pos);
 		p(context).edit()
-				.putString(KEY_SELECTED_ITEM, position!=null ? new String(position) : null)
+				.putString(KEY_SELECTED_ITEM, String.valueOf(pos))
 				.commit();
 
 	}
 
 	public static String getFromLocal(Context context) {
-		String position = p(context).getString(KEY_SELECTED_ITEM,"0");
-		return position;
+		return p(context).getString(KEY_SELECTED_ITEM,"0");
 	}
 }
