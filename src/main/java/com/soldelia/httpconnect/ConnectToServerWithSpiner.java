@@ -66,7 +66,7 @@ public class ConnectToServerWithSpiner extends AsyncTask<JSONObject, String, Str
         return json == null ? null : json.toString();
 
     }
-    protected void onPostExecute(final String file_url) {
+    protected void onPostExecute(final String result) {
         // The dialog is closed before the callback runs, so it closes even if the callback throws.
         // Its window is gone when the activity was destroyed meanwhile, and dismiss then throws.
         try {
@@ -75,7 +75,7 @@ public class ConnectToServerWithSpiner extends AsyncTask<JSONObject, String, Str
             Log.w("onPostExecute", "dialog window already gone", e);
         }
         try {
-            callback.callFinished(file_url);
+            callback.callFinished(result);
         } catch (Exception e) {
             Log.e("onPostExecute", "callback failed", e);
         }

@@ -132,8 +132,8 @@ public class ApplicationListActivity extends Activity implements View.OnClickLis
             public void onClick(View view) {
                 // The menu panel offset is 45% of screen width. For example, 1080 px wide gives
                 // 486 px.
-                int metrics = getResources().getDisplayMetrics().widthPixels;
-                int padding = (int) (metrics * .45);
+                int screenWidth = getResources().getDisplayMetrics().widthPixels;
+                int padding = (int) (screenWidth * .45);
                 SlideoutActivity.prepare(ApplicationListActivity.this, R.id.inner_content, padding);
                 startActivity(new Intent(ApplicationListActivity.this, MenuActivity.class));
                 overridePendingTransition(0, 0);
@@ -196,12 +196,12 @@ public class ApplicationListActivity extends Activity implements View.OnClickLis
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (compoundButton.getId()) {
             case R.id.mAppEnableButton:
                 // Turning locking on without device-admin rights opens the system prompt. The
                 // enabled flag is saved right away, whatever the prompt's result.
-                if (b) {
+                if (isChecked) {
                     if (!LockApp.isDeviceAdmin(this)) {
                         Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, LockApp.getDeviceAdminComponentName());
@@ -209,20 +209,20 @@ public class ApplicationListActivity extends Activity implements View.OnClickLis
                         startActivityForResult(intent, ACTIVATION_REQUEST);
                     }
                 }
-                Log.e("App List","togglebtn " +  String.valueOf(b) );
-                SecurityPrefs.setAppLockerEnabled(this,b);
+                Log.e("App List","togglebtn " +  String.valueOf(isChecked) );
+                SecurityPrefs.setAppLockerEnabled(this,isChecked);
                 break;
             case R.id.imageview_btn_search:
-                if (!b)
+                if (!isChecked)
                     hideSoftKey();
                 // On tablets the title stays visible next to the search bar. On phones the search
                 // bar takes its place.
-                searchLayout.setVisibility(b ? View.VISIBLE : View.INVISIBLE);
+                searchLayout.setVisibility(isChecked ? View.VISIBLE : View.INVISIBLE);
                 if (!isDeviceTablet())
-                    manageAppTitle.setVisibility(!b ? View.VISIBLE : View.INVISIBLE);
+                    manageAppTitle.setVisibility(!isChecked ? View.VISIBLE : View.INVISIBLE);
                 // Closing search clears the query, which restores the full list through
                 // onTextChanged.
-                if (!b)
+                if (!isChecked)
                     searchTextView.setText("");
                 break;
         }
@@ -240,26 +240,26 @@ public class ApplicationListActivity extends Activity implements View.OnClickLis
     public void onTextChanged(CharSequence data, int start, int before, int count) {
         // Filters the full list (bean) by case-insensitive label match. A blank query restores the
         // full list, and nothing happens before the adapter exists.
-        ArrayList<ApplicationAdapterBean> ob = new ArrayList<ApplicationAdapterBean>();
+        ArrayList<ApplicationAdapterBean> filteredApps = new ArrayList<ApplicationAdapterBean>();
         if (adapter != null) {
             String searchString = searchTextView.getText().toString().trim();
             Log.e("Tag", "Text Changed" + searchString);
             if (searchString.length() > 0) {
-                for (ApplicationAdapterBean name : bean) {
-                    String nick = "" + name.getResolveInfo().activityInfo.loadLabel(packageManager);
+                for (ApplicationAdapterBean app : bean) {
+                    String label = "" + app.getResolveInfo().activityInfo.loadLabel(packageManager);
 
-                    if (nick.toLowerCase(Locale.US).contains(searchString.toLowerCase(Locale.US))) {
-                        Log.e("name added", nick);
-                        if (!ob.contains(name)) {
-                            ob.add(name);
+                    if (label.toLowerCase(Locale.US).contains(searchString.toLowerCase(Locale.US))) {
+                        Log.e("name added", label);
+                        if (!filteredApps.contains(app)) {
+                            filteredApps.add(app);
                         }
                     }
                 }
                 adapter.clear();
-                adapter.add(ob);
-                searchList = ob;
+                adapter.add(filteredApps);
+                searchList = filteredApps;
             } else {
-                ob.clear();
+                filteredApps.clear();
                 adapter.clear();
                 adapter.add(bean);
                 searchList = bean;
@@ -279,13 +279,13 @@ public class ApplicationListActivity extends Activity implements View.OnClickLis
     public boolean isDeviceTablet() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        float yInches = dm.xdpi;
-        float xInches = dm.ydpi;
-        int yPix = dm.widthPixels;
-        int xPix = dm.heightPixels;
-        float inchX = yPix / yInches;
-        float inchY = xPix / xInches;
-        double diagonalInches = Math.sqrt((inchX * inchX) + (inchY * inchY));
+        float xDpi = dm.xdpi;
+        float yDpi = dm.ydpi;
+        int widthPixels = dm.widthPixels;
+        int heightPixels = dm.heightPixels;
+        float widthInches = widthPixels / xDpi;
+        float heightInches = heightPixels / yDpi;
+        double diagonalInches = Math.sqrt((widthInches * widthInches) + (heightInches * heightInches));
         return (diagonalInches >= 7 || diagonalInches >= 10);
     }
 

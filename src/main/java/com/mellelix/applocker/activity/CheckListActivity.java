@@ -69,8 +69,8 @@ public class CheckListActivity extends Activity implements
 				.queryIntentActivities(mainIntent, 0);
 		// This loop only logs launcher activities. The list shown comes from getInstalledPackages
 		// below, so it includes packages without a launcher icon.
-		for (ResolveInfo string : activityAppsList) {
-			Log.i("Tag", string.activityInfo.name+"");
+		for (ResolveInfo resolveInfo : activityAppsList) {
+			Log.i("Tag", resolveInfo.activityInfo.name+"");
 		}
 		m_packMan = getPackageManager();
 		// GET_PERMISSIONS fills in each package's requested permissions.

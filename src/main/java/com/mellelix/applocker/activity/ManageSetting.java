@@ -235,10 +235,10 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 	 * callbacks which message was shown.
 	 */
 	void showMessageDialog(String message){
-		InfoDialogFragment inputDialog=InfoDialogFragment.getInstance(message);
-		inputDialog.setOnDialogEventListener(this);
-		inputDialog.setCancelable(false);
-		inputDialog.show(getSupportFragmentManager(), null);
+		InfoDialogFragment infoDialog=InfoDialogFragment.getInstance(message);
+		infoDialog.setOnDialogEventListener(this);
+		infoDialog.setCancelable(false);
+		infoDialog.show(getSupportFragmentManager(), null);
 	}
 
 	/**
@@ -247,10 +247,10 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 	 */
 	private void showConfirmationDialog(){
 		if(hideAppIcon.isChecked()){
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(this); 
-			alertDialog.setTitle("Enable Setalth App Locker Launcher"); 
-			alertDialog.setMessage("Set Stealth App Locker as your default launcher in order to use this feature."); 
-			alertDialog.setPositiveButton("OK", 
+			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this); 
+			alertDialogBuilder.setTitle("Enable Setalth App Locker Launcher"); 
+			alertDialogBuilder.setMessage("Set Stealth App Locker as your default launcher in order to use this feature."); 
+			alertDialogBuilder.setPositiveButton("OK", 
 					new DialogInterface.OnClickListener() {								
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -270,8 +270,7 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 					dialog.cancel();
 				}
 			});
-			AlertDialog alertDialog1 = alertDialog.create(); 
-			alertDialog1.show();
+			alertDialogBuilder.create().show();
 		}
 	}
 	
@@ -301,8 +300,8 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 		userInput.setInputType(InputType.TYPE_CLASS_TEXT);
 		userInput.setText(SecurityPrefs.getFakeAlertMessage(this));
 
-		Button b1 = (Button) alertDialog.findViewById(R.id.btn_ok);
-		b1.setOnClickListener(new View.OnClickListener() {
+		Button okButton = (Button) alertDialog.findViewById(R.id.btn_ok);
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Blank input closes the dialog without changing the stored message.
@@ -337,8 +336,8 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 		userInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		userInput.setText(String.valueOf(DisplayPrefs.getMaxRetry(this)));
 
-		Button b1 = (Button) alertDialog.findViewById(R.id.btn_ok);
-		b1.setOnClickListener(new View.OnClickListener() {
+		Button okButton = (Button) alertDialog.findViewById(R.id.btn_ok);
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Digits beyond int range, for example "99999999999", are refused and keep the
@@ -378,8 +377,8 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 		userInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		userInput.setText(SecurityPrefs.getEmail(this));
 
-		Button b1 = (Button) alertDialog.findViewById(R.id.btn_ok);
-		b1.setOnClickListener(new View.OnClickListener() {
+		Button okButton = (Button) alertDialog.findViewById(R.id.btn_ok);
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Blank input leaves the dialog open. An invalid address shows an error and also
@@ -426,8 +425,8 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 		userInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		userInput.setText(String.valueOf(SecurityPrefs.getRootPin(this)));
 
-		Button b1 = (Button) alertDialog.findViewById(R.id.btn_ok);
-		b1.setOnClickListener(new View.OnClickListener() {
+		Button okButton = (Button) alertDialog.findViewById(R.id.btn_ok);
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(userInput.getText().toString().trim())) {
@@ -462,8 +461,8 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 		userInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		userInput.setText(String.valueOf(SecurityPrefs.getGuestPin(this)));
 
-		Button b1 = (Button) alertDialog.findViewById(R.id.btn_ok);
-		b1.setOnClickListener(new View.OnClickListener() {
+		Button okButton = (Button) alertDialog.findViewById(R.id.btn_ok);
+		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(userInput.getText().toString().trim())) {

@@ -66,7 +66,7 @@ public class ApplicationAdapter extends
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 
 		Log.e("list size", "count=" + String.valueOf(getCount()) + "size= "
 				+ String.valueOf(mList.size()));
@@ -78,7 +78,7 @@ public class ApplicationAdapter extends
 		final ViewHolder holder;
 
 		if (convertView == null) {
-			convertView = newView(arg2);
+			convertView = newView(parent);
 			holder = new ViewHolder();
 
 			holder.appName = (TextView) convertView.findViewById(R.id.label);

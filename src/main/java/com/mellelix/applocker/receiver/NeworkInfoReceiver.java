@@ -22,10 +22,10 @@ public class NeworkInfoReceiver extends BroadcastReceiver {
 		ConnectivityManager conMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// The LockApp check is tried when mobile is not connected.
-		NetworkInfo activeNetwork = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo mobileNetwork = conMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
-		boolean isConnected = activeNetwork != null
-				&& activeNetwork.isConnectedOrConnecting();
+		boolean isConnected = mobileNetwork != null
+				&& mobileNetwork.isConnectedOrConnecting();
 		if (isConnected || LockApp.isInternetConnected(context)) {
 			// A pending forgot-pattern mail is sent once the network is up, and the flag is then
 			// cleared so later changes don't resend it.

@@ -40,13 +40,13 @@ public class CurrentTaskDetectorService extends Service implements ActivityStart
         // flag.
         while (isGuestlogin) {
             // Only the top task is read on each pass.
-            List<ActivityManager.RunningTaskInfo> ar = am.getRunningTasks(1);
+            List<ActivityManager.RunningTaskInfo> runningTasks = am.getRunningTasks(1);
 
-            Log.d("topActivity", "CURRENT Activity ::" + ar.get(0).topActivity.getClassName());
-            ComponentName componentInfo = ar.get(0).topActivity;
+            Log.d("topActivity", "CURRENT Activity ::" + runningTasks.get(0).topActivity.getClassName());
+            ComponentName componentInfo = runningTasks.get(0).topActivity;
 
             String pkgName = componentInfo.getPackageName();
-            String className = ar.get(0).topActivity.getClassName();
+            String className = runningTasks.get(0).topActivity.getClassName();
             if (mListener != null) {
                 mListener.onActivityStarting(pkgName, className);
             }

@@ -18,7 +18,7 @@ public class CustomAlertDialog {
     TextView tilte, subTitle;
     EditText editText;
     int imageId;
-    Button b1, b2, b3;
+    Button okButton, b2, b3;
 
     public void showDailog(Context context, Boolean showTitle, Boolean showSubTitle, Boolean showEditText) {
         alert = new AlertDialog.Builder(context).create();
@@ -30,12 +30,12 @@ public class CustomAlertDialog {
         tilte = (TextView) alert.findViewById(R.id.header_title_txt);
         subTitle = (TextView) alert.findViewById(R.id.alert_dialog_sub_title);
         editText = (EditText) alert.findViewById(R.id.editTextDialogUserInput);
-        b1 = (Button) alert.findViewById(R.id.btn_ok);
+        okButton = (Button) alert.findViewById(R.id.btn_ok);
     }
 
     public Button getButtonOk()
     {
-        return b1;
+        return okButton;
     }
 
     public void dismissDialog() {

@@ -168,10 +168,10 @@ public abstract class CustomBaseAdapter<T extends Comparable<T>> extends BaseAda
 		return mList;
 	}
 
-	public void setList(List<T> mListChat)
+	public void setList(List<T> list)
 	{
 		// A copy is stored, so later changes to the argument do not reach the adapter.
-		this.mList = new ArrayList<T>(mListChat); 
+		this.mList = new ArrayList<T>(list); 
 		refresh();
 	}
 	

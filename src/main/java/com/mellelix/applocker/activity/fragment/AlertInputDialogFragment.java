@@ -81,8 +81,8 @@ public class AlertInputDialogFragment extends DialogFragment implements
 	 * When false, the positive button leaves the dialog open, for example so setError can flag the
 	 * input.
 	 */
-	public void setWantToCloseDialog(boolean cancelable) {
-		this.wantToCloseDialog = cancelable;
+	public void setWantToCloseDialog(boolean wantToCloseDialog) {
+		this.wantToCloseDialog = wantToCloseDialog;
 	}
 
 	public void setOnDialogEventListener(onDialogEventListener listener) {
@@ -263,9 +263,9 @@ public class AlertInputDialogFragment extends DialogFragment implements
 	 */
 	public interface onDialogEventListener {
 
-		void onNegativeClick(AlertInputDialogFragment dialog, String used_name, int id);
+		void onNegativeClick(AlertInputDialogFragment dialog, String message, int id);
 
-		void onPositiveClick(AlertInputDialogFragment dialog, String user_name, int id);
+		void onPositiveClick(AlertInputDialogFragment dialog, String message, int id);
 	}
 
 }
