@@ -513,8 +513,7 @@ public class ManageSetting extends FragmentActivity implements View.OnClickListe
 			}
 			break;
 		case LockPattern.REQ_VERIFY_ROOT_PATTERN:
-			// By the messages shown, result code 2 means the pattern was failed and 3 means the
-			// user chose "forgot pattern".
+			// By the messages shown, result code 3 means the user chose "forgot pattern".
 			switch (resultCode) {
 			case RESULT_OK:
 				Toast.makeText(this, "Correct Passwd", Toast.LENGTH_SHORT)

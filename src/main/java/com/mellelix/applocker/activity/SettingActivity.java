@@ -120,7 +120,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "The user cancelled the task break",
 						Toast.LENGTH_SHORT).show();
 				break;
-			// Plain 2 and 3 share no value with RESULT_OK (-1) or RESULT_CANCELED (0), so each
+			// RESULT_FAILED (2) and 3 share no value with RESULT_OK (-1) or RESULT_CANCELED (0), so each
 			// branch is reached only by its own code.
 			case LockPatternActivity.RESULT_FAILED:
 				// The user failed to enter the pattern
